@@ -1,0 +1,96 @@
+package com.ixvemex.moderation;
+
+import org.bukkit.Bukkit;
+import org.bukkit.plugin.Plugin;
+import org.bukkit.plugin.java.JavaPlugin;
+
+public class ModerationPlugin extends JavaPlugin {
+    /**
+     * Set in onEnable, so getInstance returns null before the plugin is enabled.
+     */
+    private static ModerationPlugin instance;
+    // Tracks whether chat is currently disabled globally.
+    private boolean chatDisabled = false;
+
+    public static ModerationPlugin getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onEnable() {
+        // Assigned first because the managers and KickManager reach the plugin through
+        // getInstance.
+        instance = this;
+        // Writes the bundled config.yml only if no file exists, and also creates the data folder
+        // that HistoryLogger uses.
+        saveDefaultConfig(); // Save default config if not present
+        HistoryLogger.init(this);
+        CommandManager.init(this);
+
+        // Initialize AutoMod and Slowmode
+        AutomodManager.init(this);
+        SlowmodeManager.init(this);
+
+        // Register command executors and tab completer
+        if (getCommand("mx") != null) {
+            getCommand("mx").setExecutor(new MxCommand());
+            getCommand("mx").setTabCompleter(new MxTabCompleter());
+        } else {
+            getLogger().severe("Command 'mx' not found in plugin.yml. Please define it.");
+        }
+
+        if (getCommand("staffchat") != null) {
+            getCommand("staffchat").setExecutor(new StaffChatCommand());
+            // The staff chat listener is registered only when its command exists.
+            getServer().getPluginManager().registerEvents(new StaffChatListener(), this);
+        } else {
+            getLogger().severe("Command 'staffchat' not found in plugin.yml. Please define it.");
+        }
+
+        if (getCommand("vanish") != null) {
+            getCommand("vanish").setExecutor(new VanishCommand());
+        } else {
+            getLogger().severe("Command 'vanish' not found in plugin.yml. Please define it.");
+        }
+
+        if (getCommand("anticheat") != null) {
+            getCommand("anticheat").setExecutor(new AntiCheatCommand());
+        } else {
+            getLogger().severe("Command 'anticheat' not found in plugin.yml. Please define it.");
+        }
+
+        // Register event listeners
+        Plugin plugin = this;
+        Bukkit.getPluginManager().registerEvents(new ChatListener(), plugin);
+        Bukkit.getPluginManager().registerEvents(new InventoryClickListener(), plugin);
+        Bukkit.getPluginManager().registerEvents(new ReasonInputListener(), plugin);
+        Bukkit.getPluginManager().registerEvents(new PlayerJoinLeaveListener(), plugin);
+        Bukkit.getPluginManager().registerEvents(new AntiCheatManager(), plugin);
+
+        // Login ban enforcement
+        Bukkit.getPluginManager().registerEvents(new BanLoginListener(), this);
+
+        Bukkit.getPluginManager().registerEvents(new CommandBlacklistListener(), plugin);
+        Bukkit.getPluginManager().registerEvents(new AutomodClickListener(), plugin);
+        Bukkit.getPluginManager().registerEvents(new AutomodInputListener(), plugin);
+
+        // Listeners for AutoMod and Slowmode
+        Bukkit.getPluginManager().registerEvents(new AutomodListener(), plugin);
+        Bukkit.getPluginManager().registerEvents(new SlowmodeListener(), plugin);
+
+        getLogger().info("[\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7FM\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fo\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fd\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fe\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fr\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fe\u00a7x\u00a70\u00a76\u00a7F\u00a7F\u00a7E\u00a79X\u00a7r] Moderex enabled.");
+    }
+
+    @Override
+    public void onDisable() { 
+        getLogger().info("[\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7FM\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fo\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fd\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fe\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fr\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fe\u00a7x\u00a70\u00a76\u00a7F\u00a7F\u00a7E\u00a79X\u00a7r] Moderex disabled.");
+    }
+
+    public boolean isChatDisabled() {
+        return chatDisabled;
+    }
+
+    public void setChatDisabled(boolean chatDisabled) {
+        this.chatDisabled = chatDisabled;
+    }
+}
