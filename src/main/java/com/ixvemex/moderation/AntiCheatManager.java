@@ -1,6 +1,7 @@
 package com.ixvemex.moderation;
 
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Map;
 import java.util.UUID;
@@ -9,9 +10,18 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.GameMode;
+import org.bukkit.Material;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
+import org.bukkit.event.block.BlockBreakEvent;
+import org.bukkit.event.entity.EntityDamageByEntityEvent;
+import org.bukkit.event.entity.EntityDamageEvent;
+import org.bukkit.event.player.PlayerDropItemEvent;
+import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.event.player.PlayerJoinEvent;
+import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.scheduler.BukkitRunnable;
 import org.bukkit.util.Vector;
 
@@ -67,6 +77,17 @@ public class AntiCheatManager implements Listener {
 
         // For detecting suspicious movement patterns.
         Vector lastPosition;
+
+        // For multi-entity hits: the time each entity was last hit, by entity UUID.
+        Map<UUID, Long> lastHitTimes = new HashMap<>();
+
+        // For XRay: timestamps of diamond ores broken.
+        Deque<Long> diamondTimestamps = new LinkedList<>();
+
+        // For NoFall: the largest fall distance seen while in the air, and whether fall damage
+        // arrived before landing.
+        float maxFallDistance;
+        boolean tookFallDamage;
 
         /**
          * Seeding lastGroundTime with the creation time stops a player who is first seen mid-air
@@ -387,9 +408,8 @@ public class AntiCheatManager implements Listener {
     }
 
     /**
-     * The AltAccount check tries to detect multi-account usage.
-     * For an actual implementation, you'd track IP addresses, hardware IDs, etc.
-     * Here, we just illustrate a basic approach with a placeholder method.
+     * The AltAccount check tries to detect multi-account usage
+     * by comparing the player's IP address with those of the other online players.
      */
     public static void checkAltAccounts(Player player) {
         if (!anticheatEnabled) return;
@@ -397,12 +417,84 @@ public class AntiCheatManager implements Listener {
 
         // getAddress can be null, so a fixed label is used instead.
         String ip = (player.getAddress() != null) ? player.getAddress().getAddress().getHostAddress() : "UnknownIP";
-        // Placeholder: no alt account tracking is implemented, so this never triggers
-        boolean suspicious = false;
+        // Suspicious when another online player came from the same IP.
+        boolean suspicious = Bukkit.getOnlinePlayers().stream().anyMatch(other -> !other.equals(player)
+                && other.getAddress() != null && ip.equals(other.getAddress().getAddress().getHostAddress()));
         if (suspicious) {
             sendAlert(player.getName() + " might be using an alt account on IP "
                     + ip, "altaccount");
         }
+    }
+
+    // -------------------------------------------------------------
+    //  Event handlers that feed the checks
+    // -------------------------------------------------------------
+
+    private static PlayerData dataFor(Player player) {
+        return playerDataMap.computeIfAbsent(player.getUniqueId(), id -> new PlayerData(
+                System.currentTimeMillis(), player.getLocation().getY(), player.getLocation().toVector()));
+    }
+
+    @EventHandler
+    public void onPlayerMove(PlayerMoveEvent event) {
+        Player player = event.getPlayer();
+        checkMovement(player);
+        // NoFall: the fall is judged on the move that puts the player back on the ground.
+        PlayerData data = dataFor(player);
+        if (!player.isOnGround()) {
+            data.maxFallDistance = Math.max(data.maxFallDistance, player.getFallDistance());
+            return;
+        }
+        if (data.maxFallDistance > 0) checkNoFall(player, data.maxFallDistance, data.tookFallDamage);
+        data.maxFallDistance = 0;
+        data.tookFallDamage = false;
+    }
+
+    @EventHandler
+    public void onFallDamage(EntityDamageEvent event) {
+        if (event.getCause() == EntityDamageEvent.DamageCause.FALL && event.getEntity() instanceof Player player) {
+            dataFor(player).tookFallDamage = true;
+        }
+    }
+
+    @EventHandler
+    public void onPlayerInteract(PlayerInteractEvent event) {
+        recordClick(event.getPlayer());
+    }
+
+    @EventHandler
+    public void onEntityAttack(EntityDamageByEntityEvent event) {
+        if (!(event.getDamager() instanceof Player player)) return;
+        recordAttack(player);
+        checkReach(player, player.getLocation().distance(event.getEntity().getLocation()));
+        long now = System.currentTimeMillis();
+        Map<UUID, Long> lastHitTimes = dataFor(player).lastHitTimes;
+        lastHitTimes.put(event.getEntity().getUniqueId(), now);
+        lastHitTimes.values().removeIf(time -> now - time > 1000);
+        checkMultiEntityHit(player, lastHitTimes.size());
+    }
+
+    @EventHandler
+    public void onBlockBreak(BlockBreakEvent event) {
+        Material type = event.getBlock().getType();
+        if (type != Material.DIAMOND_ORE && type != Material.DEEPSLATE_DIAMOND_ORE) return;
+        long now = System.currentTimeMillis();
+        Deque<Long> mined = dataFor(event.getPlayer()).diamondTimestamps;
+        mined.addLast(now);
+        while (now - mined.peekFirst() > 300_000) {
+            mined.removeFirst();
+        }
+        checkXRay(event.getPlayer(), mined.size());
+    }
+
+    @EventHandler
+    public void onPlayerDrop(PlayerDropItemEvent event) {
+        checkSuspiciousStacks(event.getPlayer(), event.getItemDrop());
+    }
+
+    @EventHandler
+    public void onPlayerJoin(PlayerJoinEvent event) {
+        checkAltAccounts(event.getPlayer());
     }
 
     /**

@@ -9,6 +9,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
+import org.bukkit.event.player.PlayerJoinEvent;
 
 /**
  * Checks each chat message against the enabled rules in list order. The first rule that matches
@@ -62,10 +63,29 @@ public class AutomodListener implements Listener {
                     }
                     break;
 
-                // Other rule types, such as ALT_ACCOUNT, are not evaluated on chat.
+                // Other rule types, such as ALT_ACCOUNT, are not evaluated on chat but on join.
                 default:
                     break;
             }
+        }
+    }
+
+    /**
+     * Applies each enabled ALT_ACCOUNT rule to a player who joins from the IP of another online
+     * player, unless the player's name or IP is on that rule's whitelist.
+     */
+    @EventHandler
+    public void onJoin(PlayerJoinEvent e) {
+        Player p = e.getPlayer();
+        if (p.hasPermission("moderex.bypassautomod") || p.getAddress() == null) return;
+        String ip = p.getAddress().getAddress().getHostAddress();
+        boolean sharedIp = Bukkit.getOnlinePlayers().stream().anyMatch(other -> !other.equals(p)
+                && other.getAddress() != null && ip.equals(other.getAddress().getAddress().getHostAddress()));
+        if (!sharedIp) return;
+        for (AutomodRule rule : AutomodManager.getRules()) {
+            if (!rule.isEnabled() || rule.getType() != AutomodRule.RuleType.ALT_ACCOUNT) continue;
+            if (rule.getWhitelist().stream().anyMatch(w -> w.equalsIgnoreCase(p.getName()) || w.equals(ip))) continue;
+            applyAction(p, rule);
         }
     }
 
@@ -87,9 +107,6 @@ public class AutomodListener implements Listener {
 
             case WARN:
                 WarnManager.warnPlayer(p, rule.getActionDuration(), rule.getActionReason(), "AutoMod");
-                HistoryLogger.logAction(
-                        p.getUniqueId(), "WARN", rule.getActionReason(), "AutoMod", rule.getActionDuration()
-                );
                 break;
 
             // Kick entries are logged with duration 0.
@@ -144,9 +161,6 @@ public class AutomodListener implements Listener {
                             "AutoMod (§x§0§0§3§0§F§FM§x§0§0§3§0§F§Fo§x§0§0§3§0§F§Fd§x§0§0§3§0§F§Fe§x§0§0§3§0§F§Fr§x§0§0§3§0§F§Fe§x§0§6§F§F§E§9X§e)"
                     );
                     p.kickPlayer(banMsg);
-                    HistoryLogger.logAction(
-                            p.getUniqueId(), "BAN", rule.getActionReason(), "AutoMod (§x§0§0§3§0§F§FM§x§0§0§3§0§F§Fo§x§0§0§3§0§F§Fd§x§0§0§3§0§F§Fe§x§0§0§3§0§F§Fr§x§0§0§3§0§F§Fe§x§0§6§F§F§E§9X§e)", rule.getActionDuration()
-                    );
                 });
                 break;
             }

@@ -181,7 +181,6 @@ public class InventoryClickListener implements Listener {
                 BanManager.banPlayer(target, duration, reason, GUIStateManager.isIpBan(moderator), moderator.getName());
                 moderator.sendMessage(ChatColor.GREEN + PREFIX + "[\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7FM\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fo\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fd\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fe\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fr\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fe\u00a7x\u00a70\u00a76\u00a7F\u00a7F\u00a7E\u00a79X\u00a7a] Player banned for "
                         + (duration > 0 ? (duration / 1000) + " seconds" : "Permanent") + ".");
-                HistoryLogger.logAction(target.getUniqueId(), "BAN", reason, moderator.getName(), duration);
                 moderator.closeInventory();
                 return;
             }
@@ -198,6 +197,7 @@ public class InventoryClickListener implements Listener {
                 moderator.closeInventory();
                 moderator.sendMessage(ChatColor.YELLOW + PREFIX + "[\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7FM\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fo\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fd\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fe\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fr\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fe\u00a7x\u00a70\u00a76\u00a7F\u00a7F\u00a7E\u00a79X\u00a7e] Type the kick reason:");
                 ReasonInputManager.setAwaitingReason(moderator, "KICK");
+                return;
             }
             else if (itemName.equalsIgnoreCase("Confirm")) {
                 String reason = GUIStateManager.getReason(moderator);
@@ -230,8 +230,7 @@ public class InventoryClickListener implements Listener {
                     BanManager.banPlayer(target, duration, reason, GUIStateManager.isIpBan(moderator), moderator.getName());
                     moderator.sendMessage(ChatColor.GREEN + PREFIX + "[\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7FM\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fo\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fd\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fe\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fr\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fe\u00a7x\u00a70\u00a76\u00a7F\u00a7F\u00a7E\u00a79X\u00a7a] Player banned for "
                             + (duration > 0 ? (duration / 1000) + " seconds" : "Permanent") + ".");
-                    HistoryLogger.logAction(target.getUniqueId(), "BAN", reason, moderator.getName(), duration);
-                } else if (action.equalsIgnoreCase("Unban")) {
+                    } else if (action.equalsIgnoreCase("Unban")) {
                     BanManager.unbanPlayer(target);
                     moderator.sendMessage(ChatColor.GREEN + PREFIX + "[\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7FM\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fo\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fd\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fe\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fr\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fe\u00a7x\u00a70\u00a76\u00a7F\u00a7F\u00a7E\u00a79X\u00a7a] Player unbanned.");
                 }
@@ -307,7 +306,6 @@ public class InventoryClickListener implements Listener {
                 WarnManager.warnPlayer(target, warnDuration, reason, moderator.getName());
                 moderator.sendMessage(ChatColor.GREEN + PREFIX + "[\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7FM\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fo\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fd\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fe\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fr\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fe\u00a7x\u00a70\u00a76\u00a7F\u00a7F\u00a7E\u00a79X\u00a7a] Warn issued to " + target.getName()
                         + " for " + BanManager.formatDuration(warnDuration));
-                HistoryLogger.logAction(target.getUniqueId(), "WARN", reason, moderator.getName(), warnDuration);
                 moderator.closeInventory();
                 return;
             }

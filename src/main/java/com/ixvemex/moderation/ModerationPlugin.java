@@ -34,7 +34,7 @@ public class ModerationPlugin extends JavaPlugin {
         // Register command executors and tab completer
         if (getCommand("mx") != null) {
             getCommand("mx").setExecutor(new MxCommand());
-            getCommand("mx").setTabCompleter(new MxTabCompleter());
+            getCommand("mx").setTabCompleter(new MxCommand());
         } else {
             getLogger().severe("Command 'mx' not found in plugin.yml. Please define it.");
         }
@@ -59,13 +59,21 @@ public class ModerationPlugin extends JavaPlugin {
             getLogger().severe("Command 'anticheat' not found in plugin.yml. Please define it.");
         }
 
+        if (getCommand("chatenable") != null && getCommand("chatdisable") != null) {
+            getCommand("chatenable").setExecutor(new ChatEnableCommand());
+            getCommand("chatdisable").setExecutor(new ChatDisableCommand());
+        } else {
+            getLogger().severe("Commands 'chatenable' and 'chatdisable' not found in plugin.yml. Please define them.");
+        }
+
         // Register event listeners
         Plugin plugin = this;
         Bukkit.getPluginManager().registerEvents(new ChatListener(), plugin);
         Bukkit.getPluginManager().registerEvents(new InventoryClickListener(), plugin);
-        Bukkit.getPluginManager().registerEvents(new ReasonInputListener(), plugin);
         Bukkit.getPluginManager().registerEvents(new PlayerJoinLeaveListener(), plugin);
         Bukkit.getPluginManager().registerEvents(new AntiCheatManager(), plugin);
+        AntiCheatManager.startClickEvaluationTask();
+        AntiCheatManager.startDataCleanupTask();
 
         // Login ban enforcement
         Bukkit.getPluginManager().registerEvents(new BanLoginListener(), this);

@@ -1,6 +1,7 @@
 package com.ixvemex.moderation;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -98,7 +99,7 @@ public class MxCommand implements CommandExecutor, TabCompleter {
                     player.sendMessage(ChatColor.RED + "[§x§0§0§3§0§F§FM§x§0§0§3§0§F§Fo§x§0§0§3§0§F§Fd§x§0§0§3§0§F§Fe§x§0§0§3§0§F§Fr§x§0§0§3§0§F§Fe§x§0§6§F§F§E§9X§c] You do not have permission to do this.");
                     return true;
                 }
-                return true;
+                return new AntiCheatCommand().onCommand(player, command, label, Arrays.copyOfRange(args, 1, args.length));
             case "ban":
                 if (!player.hasPermission("moderex.ban")) {
                     player.sendMessage(ChatColor.RED + "[§x§0§0§3§0§F§FM§x§0§0§3§0§F§Fo§x§0§0§3§0§F§Fd§x§0§0§3§0§F§Fe§x§0§0§3§0§F§Fr§x§0§0§3§0§F§Fe§x§0§6§F§F§E§9X§c] You do not have permission to do this.");
