@@ -4,20 +4,14 @@ package org.bukkit;
 import java.util.Date;
 
 public class BanEntry {
-    private final String target;
     private final String reason;
     private final Date expiration;
     private final String source;
 
-    public BanEntry(String target, String reason, Date expiration, String source) {
-        this.target = target;
+    public BanEntry(String reason, Date expiration, String source) {
         this.reason = reason;
         this.expiration = expiration;
         this.source = source;
-    }
-
-    public String getTarget() {
-        return target;
     }
 
     public String getReason() {

@@ -13,7 +13,7 @@ public class BanList {
     private final Map<String, BanEntry> entries = new HashMap<>();
 
     public BanEntry addBan(String target, String reason, Date expires, String source) {
-        BanEntry entry = new BanEntry(target, reason, expires, source);
+        BanEntry entry = new BanEntry(reason, expires, source);
         entries.put(target.toLowerCase(), entry);
         return entry;
     }
