@@ -178,7 +178,8 @@ public class Server {
         }
         player.connect(ip, op);
         PlayerLoginEvent login = new PlayerLoginEvent(player);
-        BanEntry ban = nameBans.getBanEntry(name) != null ? nameBans.getBanEntry(name) : ipBans.getBanEntry(ip);
+        BanEntry ban = nameBans.getBanEntry(name);
+        if (ban == null) ban = ipBans.getBanEntry(ip);
         if (ban != null) login.disallow(PlayerLoginEvent.Result.KICK_BANNED, "You are banned from this server. Reason: " + ban.getReason());
         pluginManager.callEvent(login);
         if (login.getResult() != PlayerLoginEvent.Result.ALLOWED) {
