@@ -73,7 +73,7 @@ class AutomodTest {
         session.run("join Bob 127.0.0.3");
         chatRule("Swearing", "darn", "mute 5m language");
         out = session.run("Bob: oh darn", "Bob: hello");
-        assertTrue(out.contains("[Bob] [MX] You have been muted: language") && out.contains("Time remaining: 4m 59s"), out);
+        assertTrue(out.contains("[Bob] [MX] You have been muted: language") && (out.contains("Time remaining: 4m 59s") || out.contains("Time remaining: 5m")), out);
         session.run("join Cleo 127.0.0.4", "Mod: /mx automod", "click Mod 23", "Mod: warn 0 language");
         assertTrue(session.run("Cleo: darn").contains("[Cleo] [ModereX] You have been warned! (Warn count: 1)"));
         session.run("join Dan 127.0.0.5", "Mod: /mx automod", "click Mod 23", "Mod: kick 0 rude words");

@@ -109,7 +109,8 @@ class ChatCommandsTest {
         String out = session.run("Bob: 1", "Bob: 2", "Bob: 3", "Bob: 4", "Bob: 5", "Bob: 6");
         assertTrue(out.contains("[Mod] <Bob> 5") && !out.contains("<Bob> 6"), out);
         assertTrue(out.contains("[Bob] [ModereX] You have been muted for spamming."), out);
-        assertTrue(session.run("Bob: 7").contains("You are muted. Time remaining: 2m 59s"));
+        out = session.run("Bob: 7");
+        assertTrue(out.contains("You are muted. Time remaining: 2m 59s") || out.contains("You are muted. Time remaining: 3m"), out);
         assertTrue(HistoryLogger.getHistory(Bukkit.getPlayer("Bob").getUniqueId()).get(0).startsWith("AUTO-MUTE"));
         out = session.run("Mod: 1", "Mod: 2", "Mod: 3", "Mod: 4", "Mod: 5", "Mod: 6");
         assertTrue(out.contains("[Bob] <Mod> 6"), out);

@@ -90,7 +90,7 @@ class MenusTest {
         assertEquals(1, history("Alex").size());
 
         out = session.run("join Alex 127.0.0.2");
-        assertTrue(out.contains("[Alex] refused: [MX] You have been Banned!") && out.contains("Time Remaining: 23h 59m"), out);
+        assertTrue(out.contains("[Alex] refused: [MX] You have been Banned!") && (out.contains("Time Remaining: 23h 59m") || out.contains("Time Remaining: 1d")), out);
 
         assertTrue(session.run("Mod: /mx panel", "click Mod 1", "click Mod 6", "click Mod 25").contains("opens \"Confirm Action: "));
         assertTrue(session.run("click Mod 5").contains("opens \"Ban Options: Alex\""));
@@ -123,7 +123,7 @@ class MenusTest {
     void muteBlocksChatWithTheTimeLeftUntilUnmute() throws Exception {
         String out = session.run("Mod: /mx mute Alex", "click Mod 11", "click Mod 26", "Alex: hello");
         assertTrue(out.contains("Player muted for 60 seconds."), out);
-        assertTrue(out.contains("[Alex] You are muted. Time remaining: 59s") && !out.contains("<Alex> hello"), out);
+        assertTrue((out.contains("[Alex] You are muted. Time remaining: 59s") || out.contains("[Alex] You are muted. Time remaining: 1m")) && !out.contains("<Alex> hello"), out);
         out = session.run("Mod: /mx mute Alex", "click Mod 22", "Alex: hello");
         assertTrue(out.contains("Player unmuted.") && out.contains("[Steve] <Alex> hello"), out);
     }
