@@ -84,8 +84,8 @@ public class AntiCheatManager implements Listener {
         // For XRay: timestamps of diamond ores broken.
         Deque<Long> diamondTimestamps = new LinkedList<>();
 
-        // For NoFall: the largest fall distance seen while in the air, and whether fall damage
-        // arrived before landing.
+        // For NoFall: the largest fall distance seen since the last landing, and whether fall
+        // damage arrived for it.
         float maxFallDistance;
         boolean tookFallDamage;
 
@@ -439,21 +439,23 @@ public class AntiCheatManager implements Listener {
     public void onPlayerMove(PlayerMoveEvent event) {
         Player player = event.getPlayer();
         checkMovement(player);
-        // NoFall: the fall is judged on the move that puts the player back on the ground.
+        // NoFall: the server applies fall damage after the move that lands the player, so the
+        // landing is judged one tick later.
         PlayerData data = dataFor(player);
-        if (!player.isOnGround()) {
-            data.maxFallDistance = Math.max(data.maxFallDistance, player.getFallDistance());
-            return;
-        }
-        if (data.maxFallDistance > 0) checkNoFall(player, data.maxFallDistance, data.tookFallDamage);
+        data.maxFallDistance = Math.max(data.maxFallDistance, player.getFallDistance());
+        if (!player.isOnGround() || data.maxFallDistance == 0) return;
+        float fallDistance = data.maxFallDistance;
         data.maxFallDistance = 0;
-        data.tookFallDamage = false;
+        Bukkit.getScheduler().runTask(ModerationPlugin.getInstance(), () -> {
+            checkNoFall(player, fallDistance, data.tookFallDamage);
+            data.tookFallDamage = false;
+        });
     }
 
     @EventHandler
     public void onFallDamage(EntityDamageEvent event) {
-        if (event.getCause() == EntityDamageEvent.DamageCause.FALL && event.getEntity() instanceof Player player) {
-            dataFor(player).tookFallDamage = true;
+        if (event.getCause() == EntityDamageEvent.DamageCause.FALL && event.getEntity() instanceof Player) {
+            dataFor((Player) event.getEntity()).tookFallDamage = true;
         }
     }
 
@@ -464,7 +466,8 @@ public class AntiCheatManager implements Listener {
 
     @EventHandler
     public void onEntityAttack(EntityDamageByEntityEvent event) {
-        if (!(event.getDamager() instanceof Player player)) return;
+        if (!(event.getDamager() instanceof Player)) return;
+        Player player = (Player) event.getDamager();
         recordAttack(player);
         checkReach(player, player.getLocation().distance(event.getEntity().getLocation()));
         long now = System.currentTimeMillis();

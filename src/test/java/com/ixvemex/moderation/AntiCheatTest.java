@@ -29,7 +29,7 @@ class AntiCheatTest {
     @Test
     void alertsReachHoldersOnlyWhileEnabled() throws Exception {
         session.run("join Alex 127.0.0.2");
-        String out = session.run("move Alex 1 64 0", "move Alex 12 64 0", "fall Alex 10 nodamage", "drop Alex EMERALD 65");
+        String out = session.run("move Alex 1 64 0", "wait 1", "move Alex 12 64 0", "fall Alex 10 nodamage", "drop Alex EMERALD 65");
         assertTrue(out.contains("[Mod] [ModerEx][UltraAntiCheat] (speed) Alex is moving at"), out);
         assertTrue(out.contains("(nofall) Alex might be using NoFall (fell 10.0 blocks, no damage)"), out);
         assertTrue(out.contains("(suspicious) Alex has a suspicious stack size (65 items, max is 64)"), out);

@@ -71,6 +71,8 @@ class ChatCommandsTest {
         assertTrue(session.run("Mod: /chatenable").contains("blacklisted from using /chatenable."));
         session.run("Mod: /mx command reset * Moderation chatenable");
         assertTrue(session.run("Mod: /chatenable").contains("Chat enabled for all players."));
+        // CommandManager keeps its rules for the JVM's life: lift the ones on vanish again.
+        session.run("Mod: /mx command reset ** Moderation vanish", "Mod: /mx command reset Alex Moderation vanish");
     }
 
     @Test

@@ -148,5 +148,9 @@ class MenusTest {
         assertTrue(out.contains("History for Alex:") && out.contains("KICK | Moderator: Mod"), out);
         out = session.run("Mod: /mx analytics", "click Mod 2");
         assertTrue(out.contains("No disciplinary history for Steve."), out);
+        session.run("stop");
+        session = new Session(dir);
+        out = session.run("join Mod 127.0.0.1 op", "join Alex 127.0.0.2", "Mod: /mx analytics", "click Mod 1");
+        assertTrue(out.contains("History for Alex:") && out.contains("KICK | Moderator: Mod"), out);
     }
 }

@@ -101,10 +101,11 @@ public class Console {
                 player.setOnGround(false);
                 player.setFallDistance(Float.parseFloat(w[2]));
                 call(new PlayerMoveEvent(player));
-                if (!(w.length > 3 && w[3].equals("nodamage"))) call(new EntityDamageEvent(player, EntityDamageEvent.DamageCause.FALL));
+                // As on a real server: the landing move first, then the fall damage.
                 player.setOnGround(true);
-                player.setFallDistance(0);
                 call(new PlayerMoveEvent(player));
+                if (!(w.length > 3 && w[3].equals("nodamage"))) call(new EntityDamageEvent(player, EntityDamageEvent.DamageCause.FALL));
+                player.setFallDistance(0);
             }
             case "swing" -> call(new PlayerInteractEvent(player));
             case "attack" -> {
