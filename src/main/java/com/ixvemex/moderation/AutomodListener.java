@@ -71,8 +71,8 @@ public class AutomodListener implements Listener {
     }
 
     /**
-     * Applies each enabled ALT_ACCOUNT rule to a player who joins from the IP of another online
-     * player, unless the player's name or IP is on that rule's whitelist.
+     * Applies the first enabled ALT_ACCOUNT rule to a player who joins from the IP of another
+     * online player, skipping rules whose whitelist holds the player's name or IP.
      */
     @EventHandler
     public void onJoin(PlayerJoinEvent e) {
@@ -86,12 +86,13 @@ public class AutomodListener implements Listener {
             if (!rule.isEnabled() || rule.getType() != AutomodRule.RuleType.ALT_ACCOUNT) continue;
             if (rule.getWhitelist().stream().anyMatch(w -> w.equalsIgnoreCase(p.getName()) || w.equals(ip))) continue;
             applyAction(p, rule);
+            return;
         }
     }
 
     /**
-     * Runs on the chat thread. MUTE and WARN call their managers right away. KICK and BAN build
-     * their messages here and defer the kick to the main thread.
+     * Runs on the chat thread, or on the main thread for a join. MUTE and WARN call their managers
+     * right away. KICK and BAN build their messages here and defer the kick to the main thread.
      */
     private void applyAction(Player p, AutomodRule rule) {
         switch (rule.getActionType()) {

@@ -230,7 +230,7 @@ public class InventoryClickListener implements Listener {
                     BanManager.banPlayer(target, duration, reason, GUIStateManager.isIpBan(moderator), moderator.getName());
                     moderator.sendMessage(ChatColor.GREEN + PREFIX + "[\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7FM\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fo\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fd\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fe\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fr\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fe\u00a7x\u00a70\u00a76\u00a7F\u00a7F\u00a7E\u00a79X\u00a7a] Player banned for "
                             + (duration > 0 ? (duration / 1000) + " seconds" : "Permanent") + ".");
-                    } else if (action.equalsIgnoreCase("Unban")) {
+                } else if (action.equalsIgnoreCase("Unban")) {
                     BanManager.unbanPlayer(target);
                     moderator.sendMessage(ChatColor.GREEN + PREFIX + "[\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7FM\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fo\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fd\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fe\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fr\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fe\u00a7x\u00a70\u00a76\u00a7F\u00a7F\u00a7E\u00a79X\u00a7a] Player unbanned.");
                 }

@@ -59,11 +59,16 @@ public class ModerationPlugin extends JavaPlugin {
             getLogger().severe("Command 'anticheat' not found in plugin.yml. Please define it.");
         }
 
-        if (getCommand("chatenable") != null && getCommand("chatdisable") != null) {
+        if (getCommand("chatenable") != null) {
             getCommand("chatenable").setExecutor(new ChatEnableCommand());
+        } else {
+            getLogger().severe("Command 'chatenable' not found in plugin.yml. Please define it.");
+        }
+
+        if (getCommand("chatdisable") != null) {
             getCommand("chatdisable").setExecutor(new ChatDisableCommand());
         } else {
-            getLogger().severe("Commands 'chatenable' and 'chatdisable' not found in plugin.yml. Please define them.");
+            getLogger().severe("Command 'chatdisable' not found in plugin.yml. Please define it.");
         }
 
         // Register event listeners

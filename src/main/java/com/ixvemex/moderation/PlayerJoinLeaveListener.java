@@ -5,11 +5,10 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerJoinEvent;
-import org.bukkit.event.player.PlayerQuitEvent;
 
 /**
- * Keeps vanish in force across joins: a joining player does not see vanished players, a vanished
- * player who joins again stays hidden, and a vanished player's join and quit go unannounced.
+ * Keeps vanish in force across joins: a joining player does not see vanished players, and a
+ * vanished player who joins again stays hidden.
  */
 public class PlayerJoinLeaveListener implements Listener {
     @EventHandler
@@ -20,14 +19,6 @@ public class PlayerJoinLeaveListener implements Listener {
                 joined.hidePlayer(ModerationPlugin.getInstance(), online);
             }
         }
-        if (VanishManager.isVanished(joined)) {
-            VanishManager.setVanished(joined, true);
-            event.setJoinMessage(null);
-        }
-    }
-
-    @EventHandler
-    public void onPlayerQuit(PlayerQuitEvent event) {
-        if (VanishManager.isVanished(event.getPlayer())) event.setQuitMessage(null);
+        if (VanishManager.isVanished(joined)) VanishManager.setVanished(joined, true);
     }
 }

@@ -26,11 +26,16 @@ public class SlowmodeManager {
      * usage line.
      */
     public static boolean handleSlowmodeSub(Player player, String[] args) {
+        String usage = ChatColor.YELLOW + "[\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7FM\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fo\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fd\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fe\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fr\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fe\u00a7x\u00a70\u00a76\u00a7F\u00a7F\u00a7E\u00a79X\u00a7e] Usage: /mx slowmode <seconds|off>";
+        if (args.length < 2) {
+            player.sendMessage(usage);
+            return true;
+        }
         int seconds;
         try {
             seconds = args[1].equalsIgnoreCase("off") ? 0 : Integer.parseInt(args[1]);
-        } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
-            player.sendMessage(ChatColor.YELLOW + "[\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7FM\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fo\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fd\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fe\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fr\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fe\u00a7x\u00a70\u00a76\u00a7F\u00a7F\u00a7E\u00a79X\u00a7e] Usage: /mx slowmode <seconds|off>");
+        } catch (NumberFormatException e) {
+            player.sendMessage(usage);
             return true;
         }
         slowmodeSeconds = seconds;

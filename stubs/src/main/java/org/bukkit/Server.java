@@ -191,7 +191,7 @@ public class Server {
         if (!known.contains(player)) known.add(player);
         PlayerJoinEvent join = new PlayerJoinEvent(player, ChatColor.YELLOW + name + " joined the game");
         pluginManager.callEvent(join);
-        if (join.getJoinMessage() != null) getOnlinePlayers().forEach(p -> p.sendMessage(join.getJoinMessage()));
+        getOnlinePlayers().forEach(p -> p.sendMessage(join.getJoinMessage()));
     }
 
     public void quit(Player player) {
@@ -200,7 +200,7 @@ public class Server {
         pluginManager.callEvent(quit);
         player.setOnline(false);
         online.remove(player);
-        if (quit.getQuitMessage() != null) getOnlinePlayers().forEach(p -> p.sendMessage(quit.getQuitMessage()));
+        getOnlinePlayers().forEach(p -> p.sendMessage(quit.getQuitMessage()));
     }
 
     /** A player's line: "/..." is a command, anything else chat that everyone receives unless cancelled. */

@@ -1,10 +1,10 @@
-// Stand-in for the Bukkit API: a player joined; a null join message is sent to nobody.
+// Stand-in for the Bukkit API: a player joined; its join message goes to everyone.
 package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;
 
 public class PlayerJoinEvent extends PlayerEvent {
-    private String joinMessage;
+    private final String joinMessage;
 
     public PlayerJoinEvent(Player player, String joinMessage) {
         super(player);
@@ -13,9 +13,5 @@ public class PlayerJoinEvent extends PlayerEvent {
 
     public String getJoinMessage() {
         return joinMessage;
-    }
-
-    public void setJoinMessage(String joinMessage) {
-        this.joinMessage = joinMessage;
     }
 }

@@ -1,10 +1,10 @@
-// Stand-in for the Bukkit API: a player left; a null quit message is sent to nobody.
+// Stand-in for the Bukkit API: a player left; its quit message goes to everyone.
 package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;
 
 public class PlayerQuitEvent extends PlayerEvent {
-    private String quitMessage;
+    private final String quitMessage;
 
     public PlayerQuitEvent(Player player, String quitMessage) {
         super(player);
@@ -13,9 +13,5 @@ public class PlayerQuitEvent extends PlayerEvent {
 
     public String getQuitMessage() {
         return quitMessage;
-    }
-
-    public void setQuitMessage(String quitMessage) {
-        this.quitMessage = quitMessage;
     }
 }
