@@ -121,6 +121,8 @@ public class AntiCheatManager implements Listener {
      * @param enabled set to <code>true</code> to enable, <code>false</code> to disable.
      */
     public static void setAntiCheatEnabled(boolean enabled) {
+        // Re-enabling drops the data kept from before, so no check compares against stale values.
+        if (enabled && !anticheatEnabled) playerDataMap.clear();
         anticheatEnabled = enabled;
         Bukkit.getLogger().info("[ModerEx][UltraAntiCheat] AntiCheat has been " + (enabled ? "enabled" : "disabled") + ".");
     }
@@ -160,16 +162,16 @@ public class AntiCheatManager implements Listener {
      * horizontal speed spikes, etc.
      */
     public static void checkMovement(Player player) {
-        // While disabled, no baseline is refreshed, so the first call after re-enabling compares
-        // against the old position and times. A player in the air at that moment can get a fly
-        // alert.
+        // While disabled, no baseline is refreshed; re-enabling clears the data, so the first call
+        // afterwards starts a new baseline.
         if (!anticheatEnabled) return;
 
         UUID playerId = player.getUniqueId();
         long now = System.currentTimeMillis();
         Vector currentPos = player.getLocation().toVector();
         double currentY = currentPos.getY();
-        boolean onGround = player.isOnGround();
+        // Swimming and gliding count as supported, so they neither alert nor age the airborne time.
+        boolean onGround = player.isOnGround() || player.isInWater() || player.isGliding();
 
         // Fetch or create data
         PlayerData data = playerDataMap.computeIfAbsent(playerId,
@@ -194,8 +196,9 @@ public class AntiCheatManager implements Listener {
         // This gives blocks per second. For example, 0.5 blocks in 50 ms gives 10 blocks/sec.
         double speed = (distance * 1000.0) / deltaTime;
 
-        // Check speed
-        double maxLegitSpeed = 5.5;
+        // Check speed. Sprinting is about 5.6 blocks/sec, and the tick a sprinting player jumps
+        // covers almost 0.49 blocks (about 9.7 blocks/sec), so the limit sits just above that.
+        double maxLegitSpeed = 10.0;
         // Creative players are exempt here, but players allowed to fly are not.
         if (speed > maxLegitSpeed && isAlertEnabled("speed")) {
             if (player.getGameMode() != GameMode.CREATIVE) {
@@ -209,8 +212,8 @@ public class AntiCheatManager implements Listener {
             long airborneTime = now - lastGround;
             double yDiff = currentY - data.lastY;
 
-            // If airborne > 2s or vertical jump anomalies
-            if ((airborneTime > 2000 || Math.abs(yDiff) > 1.5) && isAlertEnabled("fly")) {
+            // Airborne > 2s without descending, or rising over 1.5 blocks at once; falling never alerts
+            if (((airborneTime > 2000 && yDiff >= 0) || yDiff > 1.5) && isAlertEnabled("fly")) {
                 sendAlert(player.getName() + " has been airborne for "
                         + airborneTime + "ms with abnormal vertical movement (" + yDiff + ")", "fly");
             }

@@ -20,10 +20,13 @@ public class AutomodListener implements Listener {
     /**
      * Date parts are joined with non-breaking hyphens (U+2011), not ASCII '-'.
      */
-    private static final SimpleDateFormat DATE_FMT = new SimpleDateFormat("yyyy\u2011MM\u2011dd HH:mm:ss");
+    private static final ThreadLocal<SimpleDateFormat> DATE_FMT =
+            ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyy\u2011MM\u2011dd HH:mm:ss"));
 
     @EventHandler
     public void onChat(AsyncPlayerChatEvent e) {
+        // A message already cancelled, such as a reply to a prompt, is not judged.
+        if (e.isCancelled()) return;
         Player p     = e.getPlayer();
         String msg   = e.getMessage();
         // Matching is case-insensitive. The message is lowercased once here, and each term or
@@ -113,7 +116,7 @@ public class AutomodListener implements Listener {
             // Kick entries are logged with duration 0.
             case KICK: {
                 long now     = System.currentTimeMillis();
-                String onTime = DATE_FMT.format(new Date(now));
+                String onTime = DATE_FMT.get().format(new Date(now));
                 String appeal = ModerationPlugin.getInstance()
                         .getConfig().getString("appeal-message", "No appeal link set");
                 String kickMsg = ChatColor.RED +
@@ -136,7 +139,7 @@ public class AutomodListener implements Listener {
 
             case BAN: {
                 long now     = System.currentTimeMillis();
-                String onTime = DATE_FMT.format(new Date(now));
+                String onTime = DATE_FMT.get().format(new Date(now));
                 // A duration of 0 or less shows "Permanent" and reaches banPlayer as a permanent
                 // ban.
                 String duration = rule.getActionDuration() > 0

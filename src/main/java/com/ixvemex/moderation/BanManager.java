@@ -12,8 +12,8 @@ import org.bukkit.entity.Player;
 public class BanManager {
 
     // Date format for display: yyyy‑MM‑dd HH:mm:ss
-    private static final SimpleDateFormat DATE_FMT =
-            new SimpleDateFormat("yyyy\u2011MM\u2011dd HH:mm:ss");
+    private static final ThreadLocal<SimpleDateFormat> DATE_FMT =
+            ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyy\u2011MM\u2011dd HH:mm:ss"));
 
     /**
      * A duration of 0 or less gives a permanent ban with a null expiry. Always adds a name ban and
@@ -32,7 +32,7 @@ public class BanManager {
                 : null;
 
         // “Banned On” timestamp
-        String onTime = DATE_FMT.format(new Date());
+        String onTime = DATE_FMT.get().format(new Date());
 
         // Format duration string
         String duration = durationMillis > 0

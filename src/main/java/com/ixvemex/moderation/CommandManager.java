@@ -156,8 +156,8 @@ public class CommandManager {
                     .getOrDefault(target, Collections.emptyMap())
                     .getOrDefault(pluginN, Collections.emptySet())
                     .remove(cmd);
-            sender.sendMessage(ChatColor.GREEN + mode.substring(0, 1).toUpperCase() + mode.substring(1)
-                    + "[\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7FM\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fo\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fd\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fe\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fr\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fe\u00a7x\u00a70\u00a76\u00a7F\u00a7F\u00a7E\u00a79X\u00a7a] d command for " + target + ": " + pluginN + ":" + cmd);
+            sender.sendMessage(ChatColor.GREEN + "[\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7FM\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fo\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fd\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fe\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fr\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fe\u00a7x\u00a70\u00a76\u00a7F\u00a7F\u00a7E\u00a79X\u00a7a] " + mode.substring(0, 1).toUpperCase() + mode.substring(1)
+                    + "ed command for " + target + ": " + pluginN + ":" + cmd);
         }
         // Every change rewrites commands.yml, including a reset that matched nothing.
         save();

@@ -14,7 +14,7 @@ import org.bukkit.inventory.meta.ItemMeta;
  */
 public class ConfirmationGUI {
     public static void open(Player moderator, String action, OfflinePlayer target) {
-        Inventory inv = Bukkit.createInventory(null, 9, ChatColor.DARK_RED + "Confirm Action: " + ChatColor.DARK_RED);
+        Inventory inv = Bukkit.createInventory(null, 9, ChatColor.DARK_RED + "Confirm Action: " + ChatColor.DARK_RED + target.getName());
         // Slots 3 and 5 sit on either side of the row's centre slot 4; click handling must use the
         // same indices.
         inv.setItem(3, createOptionItem(Material.EMERALD, ChatColor.GREEN + "Confirm"));

@@ -68,12 +68,15 @@ public class GUIStateManager {
     }
 
     /**
-     * selectedPlayerMap is only written when the target is online at selection time.
+     * selectedPlayerMap holds the target only when it is online at selection time, and is cleared
+     * otherwise.
      */
     public static void setSelectedOfflinePlayer(Player player, OfflinePlayer target) {
         selectedOfflinePlayerMap.put(player.getUniqueId(), target);
         if (target.isOnline()) {
             selectedPlayerMap.put(player.getUniqueId(), target.getPlayer());
+        } else {
+            selectedPlayerMap.remove(player.getUniqueId());
         }
         // Same reset as setSelectedPlayer.
         muteTimeMap.put(player.getUniqueId(), 0L);

@@ -213,7 +213,11 @@ public class InventoryClickListener implements Listener {
                     moderator.sendMessage(ChatColor.RED + PREFIX + "[\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7FM\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fo\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fd\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fe\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fr\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fe\u00a7x\u00a70\u00a76\u00a7F\u00a7F\u00a7E\u00a79X\u00a7c] Cannot kick an offline player.");
                 }
             }
-            KickGUI.open(moderator, (Player) target);
+            if (target.isOnline()) {
+                KickGUI.open(moderator, (Player) target);
+            } else {
+                moderator.closeInventory();
+            }
         }
         else if (rawTitle.startsWith("Confirm Action: ")) {
             OfflinePlayer target = GUIStateManager.getSelectedOfflinePlayer(moderator);

@@ -14,7 +14,7 @@ import org.bukkit.inventory.meta.ItemMeta;
 public class KickGUI {
 
     public static void open(Player moderator, Player target) {
-        Inventory inv = Bukkit.createInventory(null, 27, ChatColor.DARK_RED + "Kick Options: " + ChatColor.DARK_RED);
+        Inventory inv = Bukkit.createInventory(null, 27, ChatColor.DARK_RED + "Kick Options: " + ChatColor.DARK_RED + target.getName());
         
         // Reason
         inv.setItem(13, createOptionItem(Material.NAME_TAG, ChatColor.AQUA + "Reason"));

@@ -46,6 +46,15 @@ class AntiCheatTest {
     }
 
     @Test
+    void sprintsAndFallsRaiseNoAlertButRisingInTheAirDoes() throws Exception {
+        session.run("join Ann 127.0.0.8");
+        String out = session.run("move Ann 0 64 0", "wait 20", "move Ann 7 64 0", "wait 1", "move Ann 7 90 0",
+                "wait 1", "move Ann 7 80 0 air", "wait 45", "move Ann 7 70 0 air", "wait 1", "move Ann 7 60 0");
+        assertFalse(out.contains("UltraAntiCheat"), out);
+        assertTrue(session.run("wait 1", "move Ann 7 62 0 air").contains("(fly) Ann has been airborne"));
+    }
+
+    @Test
     void reachAlertsOnlyBeyondFourBlocks() throws Exception {
         session.run("join Rex 127.0.0.4");
         assertFalse(session.run("attack Rex Steve 4.0").contains("(reach)"));

@@ -106,11 +106,22 @@ class AutomodTest {
     }
 
     @Test
-    void actionPromptReadsHoursMinutesAndSecondsAndElsePermanent() throws Exception {
+    void aReplyToAPromptIsNotJudgedAsChat() throws Exception {
+        session.run("join Gus 127.0.0.8");
+        // A moderator without the bypass: the stand-in gives a non-op no rights, so the window is opened for him.
+        AutomodGUI.open(Bukkit.getPlayer("Gus"), 1);
+        String out = session.run("click Gus 13", "Gus: add https://youtube.com");
+        assertTrue(out.contains("Whitelist now: https://youtube.com") && !out.contains("muted"), out);
+    }
+
+    @Test
+    void actionPromptReadsDurationsAndRefusesAnUnknownAction() throws Exception {
         chatRule("Timed", "x", "mute 2h a");
         assertTrue(session.run("Mod: /mx automod").contains("23: Action: MUTE | Duration: 2h | Reason: a"));
         assertTrue(session.run("click Mod 23", "Mod: mute 5m b").contains("Duration: 5m | Reason: b"));
         assertTrue(session.run("click Mod 23", "Mod: mute 30s c").contains("Duration: 30s | Reason: c"));
         assertTrue(session.run("click Mod 23", "Mod: mute 3d d").contains("Duration: Permanent | Reason: d"));
+        String out = session.run("click Mod 23", "Mod: mutee 1h e");
+        assertTrue(out.contains("Invalid action.") && out.contains("Duration: Permanent | Reason: d"), out);
     }
 }

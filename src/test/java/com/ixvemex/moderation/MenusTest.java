@@ -92,7 +92,7 @@ class MenusTest {
         out = session.run("join Alex 127.0.0.2");
         assertTrue(out.contains("[Alex] refused: [MX] You have been Banned!") && (out.contains("Time Remaining: 23h 59m") || out.contains("Time Remaining: 1d")), out);
 
-        assertTrue(session.run("Mod: /mx panel", "click Mod 1", "click Mod 6", "click Mod 25").contains("opens \"Confirm Action: "));
+        assertTrue(session.run("Mod: /mx panel", "click Mod 1", "click Mod 6", "click Mod 25").contains("opens \"Confirm Action: Alex\""));
         assertTrue(session.run("click Mod 5").contains("opens \"Ban Options: Alex\""));
         out = session.run("click Mod 25", "click Mod 3");
         assertTrue(out.contains("Player unbanned."), out);
@@ -137,6 +137,15 @@ class MenusTest {
         out = session.run("Mod: rude", "click Mod 22");
         assertTrue(out.contains("[Alex] kicked: [MX] You have been Kicked!\nKicked By: Mod\nReason: rude"), out);
         assertTrue(history("Alex").get(0).startsWith("KICK"));
+    }
+
+    @Test
+    void kickMenuComesBackOnlyForAnOnlineSelectedPlayer() throws Exception {
+        session.run("quit Steve", "Mod: /mx kick Alex", "click Mod 13", "Mod: /mx panel", "click Mod 2");
+        assertFalse(session.run("Mod: rude").contains("opens"));
+        session.run("Mod: /mx kick Alex", "click Mod 13", "Mod: rude", "quit Alex");
+        String out = session.run("click Mod 22");
+        assertTrue(out.contains("Cannot kick an offline player.") && !out.contains("opens"), out);
     }
 
     @Test

@@ -112,6 +112,15 @@ public class Player extends Entity implements OfflinePlayer, CommandSender {
         return false;
     }
 
+    /** The stand-in's world has no water and no elytra. */
+    public boolean isInWater() {
+        return false;
+    }
+
+    public boolean isGliding() {
+        return false;
+    }
+
     public boolean isOnGround() {
         return onGround;
     }
