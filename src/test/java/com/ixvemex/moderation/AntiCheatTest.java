@@ -10,7 +10,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 20: AntiCheat alerts to holders of moderex.anticheat, and the thresholds of its checks. */
+/** AntiCheat alerts to holders of moderex.anticheat, and the thresholds of its checks. */
 class AntiCheatTest {
     @TempDir
     Path dir;

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 14 and 15: the automod editor and its rules at work. Rows: 0 alt accounts, 1 links, 2 and on new rules. */
+/** The automod editor and its rules at work. Rows: 0 alt accounts, 1 links, 2 and on new rules. */
 class AutomodTest {
     @TempDir
     Path dir;

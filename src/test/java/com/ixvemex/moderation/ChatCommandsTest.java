@@ -13,7 +13,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 9 to 13 and 16 to 19: chat lock, clear chat, reload, command rules, tab completion, spam, slowmode, staff chat, vanish. */
+/** Chat lock, clear chat, reload, command rules, tab completion, spam, slowmode, staff chat, vanish. */
 class ChatCommandsTest {
     @TempDir
     Path dir;

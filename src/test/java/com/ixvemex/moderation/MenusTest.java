@@ -17,7 +17,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 2 to 8: the moderation panel and the warn, ban, mute, kick and analytics menus. */
+/** The moderation panel and the warn, ban, mute, kick and analytics menus. */
 class MenusTest {
     @TempDir
     Path dir;
