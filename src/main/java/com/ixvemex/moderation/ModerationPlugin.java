@@ -1,7 +1,6 @@
 package com.ixvemex.moderation;
 
 import org.bukkit.Bukkit;
-import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class ModerationPlugin extends JavaPlugin {
@@ -72,24 +71,23 @@ public class ModerationPlugin extends JavaPlugin {
         }
 
         // Register event listeners
-        Plugin plugin = this;
-        Bukkit.getPluginManager().registerEvents(new ChatListener(), plugin);
-        Bukkit.getPluginManager().registerEvents(new InventoryClickListener(), plugin);
-        Bukkit.getPluginManager().registerEvents(new PlayerJoinLeaveListener(), plugin);
-        Bukkit.getPluginManager().registerEvents(new AntiCheatManager(), plugin);
+        Bukkit.getPluginManager().registerEvents(new ChatListener(), this);
+        Bukkit.getPluginManager().registerEvents(new InventoryClickListener(), this);
+        Bukkit.getPluginManager().registerEvents(new PlayerJoinLeaveListener(), this);
+        Bukkit.getPluginManager().registerEvents(new AntiCheatManager(), this);
         AntiCheatManager.startClickEvaluationTask();
         AntiCheatManager.startDataCleanupTask();
 
         // Login ban enforcement
         Bukkit.getPluginManager().registerEvents(new BanLoginListener(), this);
 
-        Bukkit.getPluginManager().registerEvents(new CommandBlacklistListener(), plugin);
-        Bukkit.getPluginManager().registerEvents(new AutomodClickListener(), plugin);
-        Bukkit.getPluginManager().registerEvents(new AutomodInputListener(), plugin);
+        Bukkit.getPluginManager().registerEvents(new CommandBlacklistListener(), this);
+        Bukkit.getPluginManager().registerEvents(new AutomodClickListener(), this);
+        Bukkit.getPluginManager().registerEvents(new AutomodInputListener(), this);
 
         // Listeners for AutoMod and Slowmode
-        Bukkit.getPluginManager().registerEvents(new AutomodListener(), plugin);
-        Bukkit.getPluginManager().registerEvents(new SlowmodeListener(), plugin);
+        Bukkit.getPluginManager().registerEvents(new AutomodListener(), this);
+        Bukkit.getPluginManager().registerEvents(new SlowmodeListener(), this);
 
         getLogger().info("[\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7FM\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fo\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fd\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fe\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fr\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fe\u00a7x\u00a70\u00a76\u00a7F\u00a7F\u00a7E\u00a79X\u00a7r] Moderex enabled.");
     }
