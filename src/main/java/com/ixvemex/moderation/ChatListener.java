@@ -61,7 +61,7 @@ public class ChatListener implements Listener {
             player.sendMessage(ChatColor.GREEN + "[\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7FM\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fo\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fd\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fe\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fr\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fe\u00a7x\u00a70\u00a76\u00a7F\u00a7F\u00a7E\u00a79X\u00a7a] Reason set for " + action + ": " + ChatColor.WHITE + reason);
             
             // Open the appropriate action GUI
-            org.bukkit.Bukkit.getScheduler().runTask(ModerationPlugin.getInstance(), () -> {
+            Bukkit.getScheduler().runTask(ModerationPlugin.getInstance(), () -> {
                 // Inventory work is pushed to the main thread via runTask because this event may
                 // fire asynchronously. KICK and MUTE need an online target and open nothing if the
                 // selection is gone. Unknown actions open nothing.
@@ -89,7 +89,7 @@ public class ChatListener implements Listener {
             GUIStateManager.setSearchQuery(player, searchQuery);
             
             // Open the player list GUI with the search query
-            org.bukkit.Bukkit.getScheduler().runTask(ModerationPlugin.getInstance(), () -> {
+            Bukkit.getScheduler().runTask(ModerationPlugin.getInstance(), () -> {
                 ModerationGUI.openPlayerListGUI(player, 1, searchQuery);
             });
             
