@@ -115,8 +115,7 @@ public class AutomodListener implements Listener {
 
             // Kick entries are logged with duration 0.
             case KICK: {
-                long now     = System.currentTimeMillis();
-                String onTime = DATE_FMT.get().format(new Date(now));
+                String onTime = DATE_FMT.get().format(new Date());
                 String appeal = ModerationPlugin.getInstance()
                         .getConfig().getString("appeal-message", "No appeal link set");
                 String kickMsg = ChatColor.RED +
@@ -138,8 +137,7 @@ public class AutomodListener implements Listener {
             }
 
             case BAN: {
-                long now     = System.currentTimeMillis();
-                String onTime = DATE_FMT.get().format(new Date(now));
+                String onTime = DATE_FMT.get().format(new Date());
                 // A duration of 0 or less shows "Permanent" and reaches banPlayer as a permanent
                 // ban.
                 String duration = rule.getActionDuration() > 0
