@@ -208,8 +208,7 @@ public class AntiCheatManager implements Listener {
 
         // Check if player missed ground
         if (!onGround && player.getGameMode() != GameMode.CREATIVE && !player.getAllowFlight()) {
-            long lastGround = data.lastGroundTime;
-            long airborneTime = now - lastGround;
+            long airborneTime = now - data.lastGroundTime;
             double yDiff = currentY - data.lastY;
 
             // Airborne > 2s without descending, or rising over 1.5 blocks at once; falling never alerts
