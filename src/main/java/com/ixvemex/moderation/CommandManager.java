@@ -126,7 +126,7 @@ public class CommandManager {
         // command is lowercased to match lookups.
         String mode = args[1].toLowerCase(); // whitelist | blacklist | reset
         String target = args[2];             // player or * or **
-        String pluginN = args[3];
+        String pluginName = args[3];
         String cmd = args[4].toLowerCase(); // command to process
 
         if (!List.of("whitelist", "blacklist", "reset").contains(mode)) {
@@ -141,23 +141,23 @@ public class CommandManager {
         if (mode.equals("reset")) {
             // remove from both lists
             if (whitelist.containsKey(target))
-                whitelist.get(target).getOrDefault(pluginN, Collections.emptySet()).remove(cmd);
+                whitelist.get(target).getOrDefault(pluginName, Collections.emptySet()).remove(cmd);
             if (blacklist.containsKey(target))
-                blacklist.get(target).getOrDefault(pluginN, Collections.emptySet()).remove(cmd);
-            sender.sendMessage("[\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7FM\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fo\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fd\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fe\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fr\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fe\u00a7x\u00a70\u00a76\u00a7F\u00a7F\u00a7E\u00a79X\u00a7r] Command rules reset for " + target + " on " + pluginN + ":" + cmd);
+                blacklist.get(target).getOrDefault(pluginName, Collections.emptySet()).remove(cmd);
+            sender.sendMessage("[\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7FM\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fo\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fd\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fe\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fr\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fe\u00a7x\u00a70\u00a76\u00a7F\u00a7F\u00a7E\u00a79X\u00a7r] Command rules reset for " + target + " on " + pluginName + ":" + cmd);
         } else {
             // The command is removed from the opposite list so the rule just set is the one
             // isAllowed applies.
             map.computeIfAbsent(target, k -> new HashMap<>())
-                    .computeIfAbsent(pluginN, k -> new HashSet<>())
+                    .computeIfAbsent(pluginName, k -> new HashSet<>())
                     .add(cmd);
             // remove from opposite list
             pickMap(mode.equals("whitelist") ? "blacklist" : "whitelist")
                     .getOrDefault(target, Collections.emptyMap())
-                    .getOrDefault(pluginN, Collections.emptySet())
+                    .getOrDefault(pluginName, Collections.emptySet())
                     .remove(cmd);
             sender.sendMessage(ChatColor.GREEN + "[\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7FM\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fo\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fd\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fe\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fr\u00a7x\u00a70\u00a70\u00a73\u00a70\u00a7F\u00a7Fe\u00a7x\u00a70\u00a76\u00a7F\u00a7F\u00a7E\u00a79X\u00a7a] " + mode.substring(0, 1).toUpperCase() + mode.substring(1)
-                    + "ed command for " + target + ": " + pluginN + ":" + cmd);
+                    + "ed command for " + target + ": " + pluginName + ":" + cmd);
         }
         // Every change rewrites commands.yml, including a reset that matched nothing.
         save();
