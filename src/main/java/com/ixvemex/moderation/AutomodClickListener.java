@@ -196,26 +196,26 @@ public class AutomodClickListener implements Listener {
             case "action":
                 // The limit of 3 keeps spaces inside the reason. For example, "ban 2h spamming
                 // links" gives BAN, 7,200,000 ms and "spamming links".
-                String[] toks = input.split("\\s+", 3);
-                AutomodRule.ActionType at;
-                long dur;
+                String[] tokens = input.split("\\s+", 3);
+                AutomodRule.ActionType actionType;
+                long duration;
                 // An unknown action word or a duration that is not a number leaves the rule as it
                 // was, and the window comes back.
                 try {
-                    at = AutomodRule.ActionType.valueOf(toks[0].toUpperCase());
-                    dur = toks.length > 1 ? parseDuration(toks[1]) : 0L;
+                    actionType = AutomodRule.ActionType.valueOf(tokens[0].toUpperCase());
+                    duration = tokens.length > 1 ? parseDuration(tokens[1]) : 0L;
                 } catch (IllegalArgumentException ex) {
                     p.sendMessage(ChatColor.RED + "[§x§0§0§3§0§F§FM§x§0§0§3§0§F§Fo§x§0§0§3§0§F§Fd§x§0§0§3§0§F§Fe§x§0§0§3§0§F§Fr§x§0§0§3§0§F§Fe§x§0§6§F§F§E§9X§c] Invalid action. Use: mute|warn|kick|ban <duration> <reason>");
                     AutomodGUI.open(p, page);
                     break;
                 }
-                String rsn = toks.length > 2 ? toks[2] : "";
-                rule.setActionType(at);
-                rule.setActionDuration(dur);
-                rule.setActionReason(rsn);
+                String reason = tokens.length > 2 ? tokens[2] : "";
+                rule.setActionType(actionType);
+                rule.setActionDuration(duration);
+                rule.setActionReason(reason);
                 AutomodManager.saveRules();
                 // The confirmation echoes the duration as typed, not the parsed milliseconds.
-                p.sendMessage(ChatColor.GREEN + "[§x§0§0§3§0§F§FM§x§0§0§3§0§F§Fo§x§0§0§3§0§F§Fd§x§0§0§3§0§F§Fe§x§0§0§3§0§F§Fr§x§0§0§3§0§F§Fe§x§0§6§F§F§E§9X§a] Action set to " + at + (dur > 0 ? " for " + toks[1] : "") + (rsn.isEmpty() ? "" : " (" + rsn + ")"));
+                p.sendMessage(ChatColor.GREEN + "[§x§0§0§3§0§F§FM§x§0§0§3§0§F§Fo§x§0§0§3§0§F§Fd§x§0§0§3§0§F§Fe§x§0§0§3§0§F§Fr§x§0§0§3§0§F§Fe§x§0§6§F§F§E§9X§a] Action set to " + actionType + (duration > 0 ? " for " + tokens[1] : "") + (reason.isEmpty() ? "" : " (" + reason + ")"));
                 AutomodGUI.open(p, page);
                 break;
 
